@@ -16,6 +16,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.miteren.kidsstorybook.R;
+import com.miteren.kidsstorybook.utils.Utill;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -176,6 +177,13 @@ public class StoryTest {
         page.findViewById(R.id.play).performClick();
         assertPlaying("01.mp3");
         assertTrue(shows(R.id.pause) && !shows(R.id.play));
+    }
+
+    @Test
+    public void pagesDecodeScaledDownTowardsTheScreenOrWholeBeforeItsSizeIsKnown() {
+        String page1 = "images1/the_little_star/01.png";
+        assertEquals(240, Utill.decodeBitmapFromAssets(cover, page1, 100, 150).getWidth());
+        assertEquals(480, Utill.decodeBitmapFromAssets(cover, page1, 0, 0).getWidth());
     }
 
     @Test
