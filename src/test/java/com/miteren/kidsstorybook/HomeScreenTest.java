@@ -30,6 +30,10 @@ import android.widget.TextView;
 import com.miteren.kidsstorybook.activity.IndexActivity;
 import com.miteren.kidsstorybook.activity.MainActivity;
 import com.miteren.kidsstorybook.setting.Global;
+import com.nostra13.universalimageloader.cache.memory.MemoryCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -91,7 +95,7 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void gridLoadsEachStorysFirstPageIntoItsCell() throws InterruptedException {
+    public void gridLoadsEachStorysFirstPageIntoItsCellAndKeepsItWhenRecycled() throws InterruptedException {
         GridView grid = home.findViewById(R.id.imageGridView);
         assertEquals(2, grid.getChildCount());
         ImageView first = grid.getChildAt(0).findViewById(R.id.imageView);
@@ -102,6 +106,19 @@ public class HomeScreenTest {
         }
         assertEquals(BRAVE_ANT_PAGE_1, pixel(first));
         assertEquals(LITTLE_STAR_PAGE_1, pixel(second));
+
+        // A cell recycled for the cached second story while the first story's load is pending.
+        String braveAnt = ImageDownloader.Scheme.ASSETS.wrap(Global.indexImages[0]);
+        MemoryCache cache = ImageLoader.getInstance().getMemoryCache();
+        MemoryCacheUtils.removeFromCache(braveAnt, cache);
+        View cell = grid.getAdapter().getView(0, null, grid);
+        grid.getAdapter().getView(1, cell, grid);
+        for (int i = 0; i < 100 && MemoryCacheUtils.findCachedBitmapsForImageUri(braveAnt, cache).isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(100);
+        ShadowLooper.idleMainLooper();
+        assertEquals(LITTLE_STAR_PAGE_1, pixel(cell.findViewById(R.id.imageView)));
     }
 
     @Test

@@ -62,8 +62,8 @@ public class IndexActivity extends Activity implements View.OnClickListener {
 	DetectInternet cd;
 	Boolean isInternetPresent = false;
 
-	static AlertDialog.Builder alert;
-	static AlertDialog dialog ;
+	AlertDialog.Builder alert;
+	AlertDialog dialog ;
 
 	
 
@@ -198,8 +198,6 @@ public class IndexActivity extends Activity implements View.OnClickListener {
         );
 
 
-    	// The builder and dialog are static fields, so they can outlive this activity instance
-    	// while still holding a reference to it.
     	alert = new AlertDialog.Builder(this);
     	alert.setTitle(getString(R.string.remove_ads));
     	alert.setIcon(R.mipmap.ic_launcher);
@@ -292,6 +290,7 @@ public class IndexActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void onClick(View v) {
 				v.startAnimation(buttonClick);
+				dialog.dismiss();
 				finish();
 			}
 		});
@@ -313,8 +312,7 @@ public class IndexActivity extends Activity implements View.OnClickListener {
 	public void googleAnalytics(Tracker t){
 		t.setScreenName(tag);
 		t.setAppName(getString(R.string.app_name));
-		// Reports the Android OS release as the app version, not BuildConfig.VERSION_NAME.
-		t.setAppVersion(android.os.Build.VERSION.RELEASE);
+		t.setAppVersion(BuildConfig.VERSION_NAME);
 		t.send(new HitBuilders.AppViewBuilder().build());
 
 	}

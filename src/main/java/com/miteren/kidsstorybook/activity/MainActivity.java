@@ -120,7 +120,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 	public void googleAnalytics(Tracker t){
 		t.setScreenName(tag);
 		t.setAppName(getString(R.string.app_name));
-		t.setAppVersion(android.os.Build.VERSION.RELEASE);
+		t.setAppVersion(BuildConfig.VERSION_NAME);
 		t.send(new HitBuilders.AppViewBuilder().build());
 
 	}

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
-import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.GestureDetector;
@@ -14,6 +13,7 @@ import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.widget.ImageView;
 
+import com.miteren.kidsstorybook.BuildConfig;
 import com.miteren.kidsstorybook.KidsStoryBookApplication;
 import com.miteren.kidsstorybook.R;
 import com.miteren.kidsstorybook.setting.Global;
@@ -48,10 +48,10 @@ public class PageActivity extends Activity implements GestureDetector.OnGestureL
     String tag = this.getClass().getSimpleName();
     Tracker t;
     /**
-     * initView and playSound replace this player, and onPause releases it and sets it to null, so
-     * every use has to allow for null.
+     * initView makes this player, playSound replaces it, and onPause releases it and sets it to
+     * null, so every use has to allow for null.
      */
-    MediaPlayer m = new MediaPlayer();
+    MediaPlayer m;
     Global myGlobal;
     private AlphaAnimation buttonClick = new AlphaAnimation(1F, 0.6F);
     private InterstitialAd interstitial;
@@ -194,13 +194,12 @@ public class PageActivity extends Activity implements GestureDetector.OnGestureL
         try {
             if (m.isPlaying()) {
                 m.stop();
-                m.reset();
-                m.release();
             }
+            m.reset();
+            m.release();
 
 
-            // A new player is made on every call. A player that was not playing is replaced
-            // without release.
+            // A new player is made on every call, after the old one is released.
             m = new MediaPlayer();
             m.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
@@ -383,7 +382,7 @@ public class PageActivity extends Activity implements GestureDetector.OnGestureL
     public void googleAnalytics(Tracker t) {
         t.setScreenName(tag);
         t.setAppName(getString(R.string.app_name));
-        t.setAppVersion(Build.VERSION.RELEASE);
+        t.setAppVersion(BuildConfig.VERSION_NAME);
         t.send(new HitBuilders.AppViewBuilder().build());
     }
 

@@ -25,6 +25,7 @@ public class SplashActivity extends Activity {
     Global myGlobal;
     String tag = this.getClass().getSimpleName();
     int height, width;
+    Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,7 +55,7 @@ public class SplashActivity extends Activity {
          * Showing splash screen with a timer. This will be useful when you want
          * to show case your app.
          */
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
 
@@ -67,6 +68,13 @@ public class SplashActivity extends Activity {
             }
         }, SPLASH_TIME_OUT);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving the splash, by back during the wait, drops the switch still pending.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**

@@ -50,9 +50,8 @@ public class ImageAdapter extends BaseAdapter {
         System.arraycopy(mList, 0, list, 0, mList.length);
         imageSource = mImageSource;
         mContext = c;
-        // The cast applies before the multiply, so density 1.5 truncates to 1 and gives 90, not
-        // 135. iconHeight stays 0 here.
-        iconWidth = (int) mContext.getResources().getDisplayMetrics().density * 90;
+        // 90 dp in pixels, so density 1.5 gives 135. iconHeight stays 0 here.
+        iconWidth = (int) (mContext.getResources().getDisplayMetrics().density * 90);
         tagName=tag;
         isImageBG=isBackGround;
     }
@@ -107,14 +106,16 @@ public class ImageAdapter extends BaseAdapter {
 		.displayer(new SimpleBitmapDisplayer())
 		.handler(new Handler()).imageScaleType(ImageScaleType.EXACTLY).build();
 		ImageSize targetSize = new ImageSize(iconWidth, iconHeight);
-		// The bitmap is set from the callback rather than bound to the view. A recycled cell can
-		// receive a late image meant for an earlier position.
+		// The bitmap is set from the callback rather than bound to the view, so the view's tag names
+		// the image the cell shows now and a late image meant for an earlier position is dropped.
+		imageView.setTag(imagePath);
 		imageLoader.loadImage(imagePath, targetSize, options,
 				new SimpleImageLoadingListener() {
 			@Override
 			public void onLoadingComplete(String imageUri,
 					View view, Bitmap loadedImage) {
-				imageView.setImageBitmap(loadedImage);
+				if (imageUri.equals(imageView.getTag()))
+					imageView.setImageBitmap(loadedImage);
 							
 			}
 			@Override

@@ -137,12 +137,15 @@ public class StoryTest {
     }
 
     @Test
-    public void readForMePlaysEachPageTurnedTo() throws IOException {
+    public void readForMePlaysEachPageTurnedToAndReleasesTheEndedSound() throws IOException {
         read(R.id.btnReadForMe);
         assertPlaying("01.mp3");
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        MediaPlayer ended = page.m;
         page.findViewById(R.id.next).performClick();
         assertEquals(2, pageShown());
         assertPlaying("02.mp3");
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(ended).getState());
         swipe(100, 400);
         assertEquals(1, pageShown());
         assertPlaying("01.mp3");
