@@ -46,11 +46,11 @@ public class SplashActivity extends Activity {
         Global.DeviceHeight = height; // Save Gloable Height
         Global.DeviceWidth = width; // Save Gloable Width
 
-        showMainActivity();
+        showIndexActivity();
 
     }
 
-    public void showMainActivity() {
+    public void showIndexActivity() {
         /*****************************************************
          * Showing splash screen with a timer. This will be useful when you want
          * to show case your app.
@@ -79,7 +79,7 @@ public class SplashActivity extends Activity {
 
     /**
      * This task parses assets in the background with a dialog that cannot be cancelled, then moves
-     * on to the main screen. onCreate calls showMainActivity itself and does not start this task.
+     * on to the main screen. onCreate calls showIndexActivity itself and does not start this task.
      */
     public class parseAsyncTask extends AsyncTask<String, Void, String> {
 
@@ -109,7 +109,7 @@ public class SplashActivity extends Activity {
 
             // After the parse this starts the same delayed switch, so the wait adds to the parse
             // time.
-            showMainActivity();
+            showIndexActivity();
 
         }
     }

@@ -121,8 +121,8 @@ public class EmailTasks {
 		return subTxt;
 	}
 	
-	static String createSubjectText(String rawText){
-		String subTxt = rawText + " for " + appName + " " + versionNumber;
+	static String createSubjectText(String rowText){
+		String subTxt = rowText + " for " + appName + " " + versionNumber;
 		return subTxt;
 	}
 	
