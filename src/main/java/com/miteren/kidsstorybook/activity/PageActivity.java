@@ -354,7 +354,7 @@ public class PageActivity extends Activity implements GestureDetector.OnGestureL
             interstitial.setAdUnitId(getString(R.string.ad_intrential_id));
             // This is a cast without a check. The free layout must contain R.id.adView, or the
             // cast or loadAd throws.
-            com.google.android.gms.ads.AdView adView = (AdView) this.findViewById(R.id.adView);
+            AdView adView = (AdView) this.findViewById(R.id.adView);
 
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);

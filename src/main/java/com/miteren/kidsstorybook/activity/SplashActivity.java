@@ -95,9 +95,8 @@ public class SplashActivity extends Activity {
 
         @Override
         protected String doInBackground(String... params) {
-            String returnValueString = null;
             AssetsParserUtil.parseAssets(mContext);
-            return returnValueString;
+            return null;
         }
 
         @SuppressLint({"NewApi", "ShowToast"})

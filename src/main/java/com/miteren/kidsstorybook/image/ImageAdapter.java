@@ -58,8 +58,7 @@ public class ImageAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		int count = list.length;
-		return count;
+		return list.length;
 	}
 
 	@Override
@@ -82,7 +81,7 @@ public class ImageAdapter extends BaseAdapter {
 			grid = ((Activity) mContext).getLayoutInflater().inflate(
 					R.layout.grid_item, parent, false);
 		} else {
-			grid = (View) convertView;
+			grid = convertView;
 		}
 		final ImageView imageView = (ImageView) grid
 				.findViewById(R.id.imageView);

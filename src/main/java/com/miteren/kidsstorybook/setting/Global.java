@@ -36,8 +36,7 @@ public class Global {
         indexImages=new String[storyCount];
     	for(int j=0;j<storyCount;j++){
     		// A story folder with no files makes this index throw.
-    		String s=storyPages[j][0];
-    		indexImages[j]=s;
+    		indexImages[j]=storyPages[j][0];
     	}
     }
 

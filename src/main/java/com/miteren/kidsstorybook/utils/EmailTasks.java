@@ -67,7 +67,7 @@ public class EmailTasks {
 
 	static void getAppInfo(Context context) {
 		try {	
-			android.content.pm.PackageManager pm = context.getPackageManager();
+			PackageManager pm = context.getPackageManager();
 			versionNumber = pm.getPackageInfo(context.getPackageName(), 0).versionName;
 			icon = pm.getApplicationIcon(context.getPackageName());
 			ApplicationInfo ai = pm.getApplicationInfo(context.getPackageName(), 0);

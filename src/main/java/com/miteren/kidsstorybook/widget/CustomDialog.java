@@ -35,7 +35,7 @@ public class CustomDialog {
 		dialog.setContentView(R.layout.alert_list);
 
 		TextView mTitleTv = (TextView) dialog.findViewById(R.id.title_tv);
-		View mTitleView = (View) dialog.findViewById(R.id.title_view);
+		View mTitleView = dialog.findViewById(R.id.title_view);
 
 		// With no title, both the title text and its view are hidden, so no empty header is left.
 		if (!TextUtils.isEmpty(title) && title.length() > 0) {
