@@ -403,7 +403,7 @@ public class PageActivity extends Activity implements GestureDetector.OnGestureL
 
 
     void buttonClickAnalyticMethod(String buttonName) {
-        t.send(new HitBuilders.EventBuilder().setAction("Click").setCategory(getString(R.string.app_name) + "/" + buttonName).setLabel(getString(R.string.app_name) + "/" + "com.miteren.storybook1/" + FlavorSettings.PLATFORM + "/" + tag + "/" + buttonName + "/" + "Button" + "/").build());
+        t.send(new HitBuilders.EventBuilder().setAction("Click").setCategory(getString(R.string.app_name) + "/" + buttonName).setLabel(getString(R.string.app_name) + "/" + BuildConfig.APPLICATION_ID + "/" + FlavorSettings.PLATFORM + "/" + tag + "/" + buttonName + "/Button/").build());
     }
 
 
