@@ -407,7 +407,7 @@ public class PageActivity extends Activity implements GestureDetector.OnGestureL
     }
 
 
-    // GesterDetactor
+    // GestureDetector
 
     public boolean onDown(MotionEvent e) {
         return false;

@@ -43,8 +43,8 @@ public class SplashActivity extends Activity {
 
         // PageActivity reads these static values to scale the page bitmaps, so this screen must
         // run first.
-        Global.DeviceHeight = height; // Save Gloable Height
-        Global.DeviceWidth = width; // Save Gloable Width
+        Global.DeviceHeight = height; // Save Global Height
+        Global.DeviceWidth = width; // Save Global Width
 
         showIndexActivity();
 
