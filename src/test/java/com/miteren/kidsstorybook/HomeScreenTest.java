@@ -51,7 +51,7 @@ import java.util.concurrent.TimeUnit;
 
 import settings.FlavorSettings;
 
-/** Jobs 2 to 8: the home screen, driven by taps, the back key and the network state. */
+/** The home screen, driven by taps, the back key and the network state. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeScreenTest {

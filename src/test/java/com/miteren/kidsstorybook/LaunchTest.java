@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 1 and 16: the app starts as Android starts it, from the manifest's launcher activity. */
+/** The app starts as Android starts it, from the manifest's launcher activity. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

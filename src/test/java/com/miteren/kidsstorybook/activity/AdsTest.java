@@ -20,7 +20,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import settings.FlavorSettings;
 
-/** Job 14: the cover and reader screens ask for ads in the free build only. */
+/** The cover and reader screens ask for ads in the free build only. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 

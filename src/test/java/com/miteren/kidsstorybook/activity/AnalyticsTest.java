@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 15: screen views and button clicks reach Google Analytics' own hit store. Alone in its class
+ * Screen views and button clicks reach Google Analytics' own hit store. Alone in its class
  * (and so its JVM): the analytics singleton keeps the first Application it met.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 9 to 13: the cover screen and the reader, for the second story picked on the home screen. */
+/** The cover screen and the reader, for the second story picked on the home screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StoryTest {
