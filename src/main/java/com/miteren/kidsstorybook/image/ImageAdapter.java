@@ -105,8 +105,8 @@ public class ImageAdapter extends BaseAdapter {
 		.displayer(new SimpleBitmapDisplayer())
 		.handler(new Handler()).imageScaleType(ImageScaleType.EXACTLY).build();
 		ImageSize targetSize = new ImageSize(iconWidth, iconHeight);
-		// The bitmap is set from the callback rather than bound to the view, so the view's tag names
-		// the image the cell shows now and a late image meant for an earlier position is dropped.
+		// The bitmap is set from the callback rather than bound to the view. The view's tag names the
+		// image the cell shows now, so a late image meant for an earlier position is dropped.
 		imageView.setTag(imagePath);
 		imageLoader.loadImage(imagePath, targetSize, options,
 				new SimpleImageLoadingListener() {
